@@ -1,0 +1,131 @@
+/*
+ * Asks the user, in a modal dialog, for the path to the lame executable, starting from the path
+ * stored in the shared Data config. The constructor only reads that stored File, and showDialog
+ * builds and shows the window, blocking until Ok disposes it. Afterwards getSelectedFile returns
+ * either the stored File or the one picked with Browse.
+ */
+package mpcf.gui;
+
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import mpcf.data.Data;
+
+public class LameSettingsGui extends JDialog {
+	private static final long serialVersionUID = 1L;
+	private JLabel label;
+	private JPanel pathPanel;
+	private JButton browseButton;
+	private JTextField pathField;
+	private JPanel controlPanel;
+	private JButton okButton;
+	private JButton abortButton;
+	/**
+	 * Holds the stored lame path until Browse replaces it; it stays null when the config returns
+	 * none.
+	 */
+	private File file = null;
+	
+	private int width;
+	private int heigth;
+	
+	public LameSettingsGui() {
+		file = Data.getInstance().getConfig().getLameFile();
+	}
+	
+	public int showDialog() {
+		
+		label = new JLabel("Bitte den Pfad zur lame.exe angeben!\n Bitte verwenden Sie eine aktuelle \nVersion von lame.");
+		pathPanel = new JPanel();
+		browseButton = new JButton(new BrowseAction(this));
+		pathField = new JTextField();
+		if(file!=null) {
+			pathField.setText(file.toString());
+		}
+		// The field is read only, so Browse is the only way to change the path.
+		pathField.setEditable(false);
+		pathPanel.setLayout(new GridLayout(1,2));
+		pathPanel.add(pathField);
+		pathPanel.add(browseButton);
+		
+		controlPanel = new JPanel();
+		okButton = new JButton(new OkAction(this, this));
+		abortButton = new JButton("Cancel");
+		controlPanel.setLayout(new GridLayout(1,2));
+		controlPanel.add(okButton);
+		controlPanel.add(abortButton);
+		
+		width = 400;
+		heigth = 250;
+		
+		setTitle("lame Pfad angeben!");
+		setModal(true);
+		add(label);
+		add(pathPanel);
+		add(controlPanel);
+		setLayout(new GridLayout(3,1));
+		setSize(width, heigth);
+		
+		// Centres the window, e.g. on a 1080 pixel high screen y is (1080 - 250) / 2 = 415.
+		setLocation(
+				(int) ((Toolkit.getDefaultToolkit().getScreenSize().getWidth() - width) / 2),
+				(int) ((Toolkit.getDefaultToolkit().getScreenSize().getHeight() - heigth) / 2)
+		);
+		// Because the dialog is modal, this call returns only after it is disposed, and showDialog
+		// then always returns 0.
+		setVisible(true);
+		
+		return 0;
+	}
+	
+	public File getSelectedFile() {
+		return file;
+	}
+	
+	static class BrowseAction extends AbstractAction {
+		private static final long serialVersionUID = 1L;
+		final LameSettingsGui owner;
+		
+		public BrowseAction(LameSettingsGui gui) {
+			super("Browse");
+			this.owner = gui;
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			JFileChooser fc = new JFileChooser();
+			int rc = fc.showOpenDialog(null);
+			
+			// A cancelled chooser leaves the previous file and the shown text unchanged.
+			if(rc == JFileChooser.APPROVE_OPTION) {
+				owner.file = fc.getSelectedFile();
+				owner.pathField.setText(owner.file.toString());
+			}
+		}
+	}
+	
+	static class OkAction extends AbstractAction {
+		private static final long serialVersionUID = 1L;
+		JDialog dialog;
+		final LameSettingsGui owner;
+		
+		public OkAction(LameSettingsGui gui,JDialog dialog) {
+			super("Ok");
+			this.owner = gui;
+			this.dialog = dialog;
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			dialog.dispose();
+		}
+	}
+}

@@ -16,6 +16,7 @@ import java.util.Vector;
 import mpcf.Parameter.Parameter;
 import mpcf.Parameter.ParameterList;
 import mpcf.gui.Gui;
+import mpcf.job.FileProgramJob;
 import mpcf.job.Job;
 import mpcf.job.JobThread;
 import mpcf.job.LameJob;
@@ -43,9 +44,9 @@ public class Data {
 	}
 
 	/**
-	 * Returns null when no files are queued. A job is created only when the active parameter's
-	 * type is mplayer or lame, so any other type yields an empty JobThread. The queue is not
-	 * cleared, so a second run processes the same files again.
+	 * Returns null when no files are queued. The active parameter's type picks the job: mplayer,
+	 * lame, or console, which runs the parameter's own command line; any other type yields an
+	 * empty JobThread. The queue is not cleared, so a second run processes the same files again.
 	 */
 	public JobThread processTask() {
 		if (filesToConv == null)
@@ -60,6 +61,8 @@ public class Data {
 				job = new MplayerJob(file,aktiveParameter,Gui.getInstance().getConsoleGui());
 			if(aktiveParameter.getType().equals(Constants.LAMECONSOLEJOB))
 				job = new LameJob(file,aktiveParameter,Gui.getInstance().getConsoleGui());
+			if(aktiveParameter.getType().equals(Constants.CONSOLEJOB))
+				job = new FileProgramJob(file,aktiveParameter,Gui.getInstance().getConsoleGui());
 			if(job!=null)
 				jobthread.addJob(job);
 		}

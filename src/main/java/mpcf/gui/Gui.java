@@ -156,8 +156,9 @@ public class Gui {
 	 */
 	public void startProcess() {
 		// First press: asks Data for a job thread. With no files queued it gets null and the
-		// button stays on Go. A press while running stops the job, forgets the thread and closes
-		// any progress window.
+		// button stays on Go. A press while running closes any progress window, then stops the
+		// job and forgets the thread; as in killProcess, the window is disposed before the job
+		// thread wakes up and disposes it too in stopProcess.
 		if(thread==null) {
 			thread = Data.getInstance().processTask();
 			if(thread!=null) {
@@ -166,11 +167,11 @@ public class Gui {
 			}
 		} else {
 			goButton.setText(GuiDefinitions.goText);
-			thread.stopJob();
-			thread=null;
 			if(progressWindow!=null) {
 				progressWindow.dispose();
 			}
+			thread.stopJob();
+			thread=null;
 		}
 	}
 

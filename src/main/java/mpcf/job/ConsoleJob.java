@@ -16,6 +16,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mpcf.Parameter.Parameter;
 import mpcf.data.Data;
@@ -82,7 +85,7 @@ public class ConsoleJob implements Job{
 		try {
 			// The process is kept in a field so kill, called from another thread, can destroy it
 			// while the loop below is reading.
-			p=Runtime.getRuntime().exec(call);
+			p=Runtime.getRuntime().exec(splitCall(call));
 
 			//Programm gibt irgendwas zurück, also einlesen.
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -106,6 +109,18 @@ public class ConsoleJob implements Job{
 			}
 		}
 		
+	}
+
+	/**
+	 * Splits the command at spaces; a part in quotes, also one inside a word as in
+	 * pcm:file="a b.wav", stays one argument, without its quotes.
+	 */
+	private String[] splitCall(String command) {
+		Vector args = new Vector();
+		Matcher m = Pattern.compile("([^\\s\"]|\"[^\"]*\")+").matcher(command);
+		while (m.find())
+			args.add(m.group().replaceAll("\"", ""));
+		return (String[]) args.toArray(new String[0]);
 	}
 
 	/**

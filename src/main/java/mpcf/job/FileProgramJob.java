@@ -42,10 +42,11 @@ public class FileProgramJob extends ConsoleJob{
 
 			if (parameter.isLokalOutput()) {
 				String workingDir=System.getProperties().getProperty("user.dir");
+				String fileSeparator=System.getProperties().getProperty("file.separator");
 				//Nun Schreiben wir einfach alle Files die das Programm bearbeitet, nach der Bearbeitung
 				//in das mpcf-Verzeichnis, damit überall verfügbar ^^
-				outfile = new File(workingDir+"\\"+of); 	//Wir müssen wissen, wo dann das Ergebnis landet
-				destPath=file.getParent()+"\\"; 				//Ort, wo es landen soll
+				outfile = new File(workingDir+fileSeparator+of); 	//Wir müssen wissen, wo dann das Ergebnis landet
+				destPath=file.getParent()+fileSeparator; 				//Ort, wo es landen soll
 			}
 
 			return param;

@@ -62,6 +62,7 @@ public class MplayerJob extends FileProgramJob {
 		String backupLine = line;
 
 		line=line.replaceAll("A:", "");
+		line=line.replaceAll("\u001B\\[J", "");			// ESC[J am Zeilenende, wenn TERM gesetzt ist
 		line=line.replaceAll("-", "");
 		line=line.replaceAll("\\(unknown\\)","");
 		line=line.replaceAll("\\?\\?,\\?%", "");			// ??,?%

@@ -69,6 +69,10 @@ public class ParameterList {
 		}
 	}
 	
+	public void remove(Parameter parameter) {
+		parameters.remove(parameter);
+	}
+	
 	public int size() {
 		return parameters.size();
 	}

@@ -142,8 +142,9 @@ public class Gui {
 	 * Aktualisiert die ParameterBox und fuellt sie mit Parametern aus der Liste
 	 */
 	private void updateParamBox() {
-		// Adds every parameter in list order without clearing the box first.
+		// Clears the box, then adds every parameter in list order.
 		if(parameterBox!=null) {
+			parameterBox.removeAllItems();
 			ParameterList list = Data.getInstance().getParamList();
 			for(int i=0;i<list.size();i++) {
 				parameterBox.addItem(list.getParameter(i));
@@ -281,10 +282,10 @@ public class Gui {
 		 */
 		public void actionPerformed(ActionEvent e) {
 			MpSettingsGui gui = new MpSettingsGui();
-			gui.showDialog();
-			// Whatever file the dialog reports is handed to Configuration, which stores it and
-			// rewrites the properties file.
-			Data.getInstance().getConfig().setMplayerFile(gui.getSelectedFile());
+			// Unless Cancel closed the dialog, the file it reports is handed to Configuration, which
+			// stores it and rewrites the properties file.
+			if(gui.showDialog() == JFileChooser.APPROVE_OPTION)
+				Data.getInstance().getConfig().setMplayerFile(gui.getSelectedFile());
 		}
 
 	}
@@ -305,9 +306,9 @@ public class Gui {
 		 */
 		public void actionPerformed(ActionEvent e) {
 			LameSettingsGui gui = new LameSettingsGui();
-			gui.showDialog();
 			// Works like MpAction, but for the lame executable path.
-			Data.getInstance().getConfig().setLameFile(gui.getSelectedFile());
+			if(gui.showDialog() == JFileChooser.APPROVE_OPTION)
+				Data.getInstance().getConfig().setLameFile(gui.getSelectedFile());
 		}
 
 	}
@@ -389,8 +390,10 @@ public class Gui {
 		 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 		 */
 		public void actionPerformed(ActionEvent e) {
-			// Opens a new job settings window each time the menu item is chosen.
+			// Opens a new job settings window each time the menu item is chosen; once it is closed,
+			// the box shows the list as it now is.
 			new JobSettingsGui();
+			owner.updateParamBox();
 		}
 		
 	}

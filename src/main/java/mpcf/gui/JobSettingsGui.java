@@ -263,7 +263,9 @@ public class JobSettingsGui extends JDialog {
             this.owner = gui;
         }
         public void actionPerformed(ActionEvent e) {
-            System.out.println("del");
+        	Parameter param = (Parameter) owner.parameterBox.getSelectedItem();
+        	Data.getInstance().getParamList().remove(param);
+        	owner.parameterBox.removeItem(param);
         }
 	}
 }

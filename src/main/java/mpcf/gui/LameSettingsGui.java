@@ -1,8 +1,8 @@
 /*
  * Asks the user, in a modal dialog, for the path to the lame executable, starting from the path
  * stored in the shared Data config. The constructor only reads that stored File, and showDialog
- * builds and shows the window, blocking until Ok disposes it. Afterwards getSelectedFile returns
- * either the stored File or the one picked with Browse.
+ * builds and shows the window, blocking until Ok or Cancel disposes it. Afterwards getSelectedFile
+ * returns either the stored File or the one picked with Browse.
  */
 package mpcf.gui;
 
@@ -36,6 +36,9 @@ public class LameSettingsGui extends JDialog {
 	 */
 	private File file = null;
 	
+	/** JFileChooser.CANCEL_OPTION once Cancel closed the dialog */
+	private int returnValue = JFileChooser.APPROVE_OPTION;
+	
 	private int width;
 	private int heigth;
 	
@@ -60,7 +63,7 @@ public class LameSettingsGui extends JDialog {
 		
 		controlPanel = new JPanel();
 		okButton = new JButton(new OkAction(this, this));
-		abortButton = new JButton("Cancel");
+		abortButton = new JButton(new CancelAction(this, this));
 		controlPanel.setLayout(new GridLayout(1,2));
 		controlPanel.add(okButton);
 		controlPanel.add(abortButton);
@@ -82,10 +85,10 @@ public class LameSettingsGui extends JDialog {
 				(int) ((Toolkit.getDefaultToolkit().getScreenSize().getHeight() - heigth) / 2)
 		);
 		// Because the dialog is modal, this call returns only after it is disposed, and showDialog
-		// then always returns 0.
+		// then returns CANCEL_OPTION after Cancel, otherwise APPROVE_OPTION (0).
 		setVisible(true);
 		
-		return 0;
+		return returnValue;
 	}
 	
 	public File getSelectedFile() {
@@ -125,6 +128,23 @@ public class LameSettingsGui extends JDialog {
 		}
 		
 		public void actionPerformed(ActionEvent e) {
+			dialog.dispose();
+		}
+	}
+	
+	static class CancelAction extends AbstractAction {
+		private static final long serialVersionUID = 1L;
+		JDialog dialog;
+		final LameSettingsGui owner;
+		
+		public CancelAction(LameSettingsGui gui,JDialog dialog) {
+			super("Cancel");
+			this.owner = gui;
+			this.dialog = dialog;
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			owner.returnValue = JFileChooser.CANCEL_OPTION;
 			dialog.dispose();
 		}
 	}

@@ -1,8 +1,8 @@
 /*
  * Asks the user, in a modal dialog, for the path to the mplayer executable, starting from the path
  * stored in the shared Data config. The constructor only reads that stored File, and showDialog
- * builds the window and blocks until Ok disposes it. Afterwards getSelectedFile returns the stored
- * File or the one chosen through Browse.
+ * builds the window and blocks until Ok or Cancel disposes it. Afterwards getSelectedFile returns
+ * the stored File or the one chosen through Browse.
  */
 package mpcf.gui;
 
@@ -36,6 +36,9 @@ public class MpSettingsGui extends JDialog {
 	 */
 	private File file = null;
 	
+	/** JFileChooser.CANCEL_OPTION once Cancel closed the dialog */
+	private int returnValue = JFileChooser.APPROVE_OPTION;
+	
 	private int width;
 	private int heigth;
 	
@@ -60,7 +63,7 @@ public class MpSettingsGui extends JDialog {
 		
 		controlPanel = new JPanel();
 		okButton = new JButton(new OkAction(this, this));
-		abortButton = new JButton("Cancel");
+		abortButton = new JButton(new CancelAction(this, this));
 		controlPanel.setLayout(new GridLayout(1,2));
 		controlPanel.add(okButton);
 		controlPanel.add(abortButton);
@@ -81,11 +84,11 @@ public class MpSettingsGui extends JDialog {
 				(int) ((Toolkit.getDefaultToolkit().getScreenSize().getWidth() - width) / 2),
 				(int) ((Toolkit.getDefaultToolkit().getScreenSize().getHeight() - heigth) / 2)
 		);
-		// Being modal, this call blocks until the Ok button disposes the dialog, after which the
-		// constant 0 is returned.
+		// Being modal, this call blocks until Ok or Cancel disposes the dialog; after Cancel
+		// CANCEL_OPTION is returned, otherwise APPROVE_OPTION (0).
 		setVisible(true);
 		
-		return 0;
+		return returnValue;
 	}
 	
 	public File getSelectedFile() {
@@ -125,6 +128,23 @@ public class MpSettingsGui extends JDialog {
 		}
 		
 		public void actionPerformed(ActionEvent e) {
+			dialog.dispose();
+		}
+	}
+	
+	static class CancelAction extends AbstractAction {
+		private static final long serialVersionUID = 1L;
+		JDialog dialog;
+		final MpSettingsGui owner;
+		
+		public CancelAction(MpSettingsGui gui,JDialog dialog) {
+			super("Cancel");
+			this.owner = gui;
+			this.dialog = dialog;
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			owner.returnValue = JFileChooser.CANCEL_OPTION;
 			dialog.dispose();
 		}
 	}

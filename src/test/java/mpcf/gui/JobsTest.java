@@ -73,7 +73,7 @@ public class JobsTest {
 		assertEquals("Settings", frame.getJMenuBar().getMenu(1).getText());
 		assertEquals("[Play, sound2wav, wav2mp3]", boxItems(box(frame)).toString());
 		assertEquals(0, list().getModel().getSize());
-		assertNotNull(find(frame, JButton.class, "Go"));
+		assertNotNull(find(frame, "Go"));
 		assertTrue(new File(Constants.savePath, "properties.txt").exists());
 	}
 
@@ -160,7 +160,7 @@ public class JobsTest {
 		ProgressWindow pw = (ProgressWindow) waitFor(() -> window(ProgressWindow.class));
 		waitFor(() -> mplayerRuns() ? pw : null);
 		long start = System.currentTimeMillis();
-		onEdt(() -> find(pw, JButton.class, "Stop").doClick());
+		onEdt(() -> find(pw, "Stop").doClick());
 		waitRun();
 		assertTrue(System.currentTimeMillis() - start < 1500);
 		assertFalse(mplayerRuns());
@@ -179,20 +179,20 @@ public class JobsTest {
 			d.optApply.doClick();
 			assertEquals(" -ao pcm:file=%of% -af volume=0 %tf%", Data.getInstance().getParamList().getParameter("sound2wav").getParameter());
 
-			find(d, JButton.class, "new").doClick();
+			find(d, "new").doClick();
 			d.optName.setText("mine");
 			d.optParam.setText("cp %tf% %of%");
 			d.optFileExt.setText(".bak");
 			d.optMove.setSelected(true);
 			d.optApply.doClick();
-			find(d, JButton.class, "new").doClick();
+			find(d, "new").doClick();
 			d.optApply.doClick();
-			find(d, JButton.class, "new").doClick();
+			find(d, "new").doClick();
 			d.optName.setText("mine");
 			d.optApply.doClick();
 			d.parameterBox.setSelectedIndex(0);
-			find(d, JButton.class, "del").doClick();
-			find(d, JButton.class, "close").doClick();
+			find(d, "del").doClick();
+			find(d, "close").doClick();
 		});
 		String names = "[sound2wav, wav2mp3, mine, noname0, noname1]";
 		waitFor(() -> boxItems(box(frame)).toString().equals(names) ? names : null);
@@ -291,8 +291,8 @@ public class JobsTest {
 		return found;
 	}
 
-	static AbstractButton find(Container c, Class<?> type, String text) {
-		for (Object o : findAll(c, type))
+	static AbstractButton find(Container c, String text) {
+		for (Object o : findAll(c, AbstractButton.class))
 			if (((AbstractButton) o).getText().equals(text))
 				return (AbstractButton) o;
 		return null;
@@ -352,8 +352,6 @@ public class JobsTest {
 		});
 		onEdt(() -> {
 			fc.setSelectedFiles(files);
-			if (files.length == 1)
-				fc.setSelectedFile(files[0]);
 			fc.approveSelection();
 		});
 	}
@@ -361,9 +359,9 @@ public class JobsTest {
 	static void setPath(String menuText, File file, String button) throws Exception {
 		SwingUtilities.invokeLater(() -> menu(menuText).doClick());
 		Window d = (Window) waitFor(() -> window(menuText.equals("Lame") ? LameSettingsGui.class : MpSettingsGui.class));
-		SwingUtilities.invokeLater(() -> find(d, JButton.class, "Browse").doClick());
+		SwingUtilities.invokeLater(() -> find(d, "Browse").doClick());
 		choose(new File[] { file });
-		onEdt(() -> find(d, JButton.class, button).doClick());
+		onEdt(() -> find(d, button).doClick());
 		waitFor(() -> d.isShowing() ? null : d);
 		onEdt(() -> {});
 	}

@@ -27,8 +27,8 @@ public class XML {
 	}
 
 	/**
-	 * Returns the text between the first start tag and the first end tag, or null when the start
-	 * tag is missing or the content is empty.
+	 * Returns the text between the first start tag and the first end tag, or null when a tag is
+	 * missing or the content is empty.
 	 */
 	public static String readAttribute(String line, String name) {
 		String begin = "<"+ name +">";
@@ -37,7 +37,7 @@ public class XML {
 		int endIndex = line.indexOf(end);
 
 		String ret = "";
-		if(startIndex >= 0) {
+		if(startIndex >= 0 && endIndex >= 0) {
 			ret = line.substring(startIndex + begin.length(),endIndex);
 		}
 		if(ret.length() == 0) {

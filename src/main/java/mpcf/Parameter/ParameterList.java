@@ -60,6 +60,7 @@ public class ParameterList {
 			inputbuffer.append(XMLInputString);
 			XMLInputString = br.readLine();
 		}
+		br.close();
 		XMLInputString = inputbuffer.toString();
 		String compString = XML.readAttribute(XMLInputString,PARAMETERTAG);
 		while(compString!=null) {

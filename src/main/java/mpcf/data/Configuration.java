@@ -36,9 +36,11 @@ public class Configuration {
 		try {
 			propOutFile = new FileOutputStream(propertiesFile);
 			properties.storeToXML(propOutFile,null);
+			propOutFile.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -72,6 +74,7 @@ public class Configuration {
 					System.out.println("couln't create Properties File");
 				}
 			} catch (IOException e) {
+				System.out.println("couldn't read Properties File");
 			}
 		}
 		if (properties.getProperty(PROPERTY_MPLAYERFILE) != null)

@@ -44,14 +44,17 @@ public class Data {
 	}
 
 	/**
-	 * Returns null when no files are queued. The active parameter's type picks the job: mplayer,
-	 * lame, or console, which runs the parameter's own command line; any other type yields an
-	 * empty JobThread. The queue is not cleared, so a second run processes the same files again.
+	 * Returns null when no files are queued or no parameter is active. The active parameter's type
+	 * picks the job: mplayer, lame, or console, which runs the parameter's own command line; any
+	 * other type yields an empty JobThread. The queue is not cleared, so a second run processes
+	 * the same files again.
 	 */
 	public JobThread processTask() {
 		if (filesToConv == null)
 			return null;
 		if (filesToConv.size() == 0)
+			return null;
+		if (aktiveParameter == null)
 			return null;
 		JobThread jobthread = new JobThread();
 		for (int i = 0; i < filesToConv.size(); i++) {

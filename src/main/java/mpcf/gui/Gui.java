@@ -24,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import mpcf.Parameter.Parameter;
@@ -130,6 +131,7 @@ public class Gui {
 		// Windows Look'n'Feel übernehmen
 		try {
 		    UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
+		    SwingUtilities.updateComponentTreeUI(mainFrame);
 		} catch(Exception e) {
 			System.out.println("Probleme mit dem Look and Feel!");
 		}
@@ -156,10 +158,10 @@ public class Gui {
 	 * Startet den eigentlichen Prozess des Converting
 	 */
 	public void startProcess() {
-		// First press: asks Data for a job thread. With no files queued it gets null and the
-		// button stays on Go. A press while running closes any progress window, then stops the
-		// job and forgets the thread; as in killProcess, the window is disposed before the job
-		// thread wakes up and disposes it too in stopProcess.
+		// First press: asks Data for a job thread. With no files queued or no parameter set it
+		// gets null and the button stays on Go. A press while running closes any progress window,
+		// then stops the job and forgets the thread; as in killProcess, the window is disposed
+		// before the job thread wakes up and disposes it too in stopProcess.
 		if(thread==null) {
 			thread = Data.getInstance().processTask();
 			if(thread!=null) {

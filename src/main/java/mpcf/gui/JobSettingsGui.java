@@ -129,10 +129,13 @@ public class JobSettingsGui extends JDialog {
 	
 	/**
 	 * Copies every field of the selected Parameter into the form; it also runs whenever the combo
-	 * box fires, including after Apply selects an item.
+	 * box fires, including after Apply selects an item. With no entry selected the form stays as
+	 * it is.
 	 */
 	private void updateOptions() {
 		Parameter param = (Parameter) parameterBox.getSelectedItem();
+		if(param == null)
+			return;
 		
 		optName.setText(param.getName());
 		optParam.setText(param.getParameter());
@@ -193,8 +196,10 @@ public class JobSettingsGui extends JDialog {
         }
         public void actionPerformed(ActionEvent e) {
         	Parameter param = null;
-        	// In new mode a fresh Parameter is filled from the form; otherwise the selected one is
-        	// changed in place.
+        	// In new mode, or when the list is empty, a fresh Parameter is filled from the form;
+        	// otherwise the selected one is changed in place.
+        	if(owner.parameterBox.getSelectedItem() == null)
+        		owner.newMode = true;
         	if(owner.newMode) {
         		param = new Parameter();
         	}
@@ -206,7 +211,7 @@ public class JobSettingsGui extends JDialog {
         	// empty or already used names are replaced by the first free "noname<i>"
         	if((param.getName()==null || !param.getName().equals(name))&& (name.length()==0 || Data.getInstance().getParamList().getParameter(name)!=null)) {
         		String wildcard = "noname";
-        		for(int i=0; i<10; i++) {
+        		for(int i=0; ; i++) {
         			if(Data.getInstance().getParamList().getParameter(wildcard+i) == null) {
         				name = wildcard+i;
         				break;

@@ -1,6 +1,6 @@
 /*
- * Runs one external console command built from a Parameter and passes each line of its standard
- * output to parseOutput, which subclasses override to interpret it. Afterwards it can copy a
+ * Runs one external console command built from a Parameter and passes each output or error line
+ * to parseOutput, which subclasses override to interpret it. Afterwards it can copy a
  * locally written result file to a target directory. The constructor sets call, and subclasses may
  * replace it before doIt runs. doIt adds the configured program path, runs the command and reads
  * until the output ends, then copies. kill can destroy the running process from another thread
@@ -62,7 +62,7 @@ public class ConsoleJob implements Job{
 	
 	/**
 	 * Blocks the calling thread until the process closes its standard output; standard error is
-	 * not read here.
+	 * read with it.
 	 */
 	public void doIt() {
 		String s;
@@ -85,7 +85,7 @@ public class ConsoleJob implements Job{
 		try {
 			// The process is kept in a field so kill, called from another thread, can destroy it
 			// while the loop below is reading.
-			p=Runtime.getRuntime().exec(splitCall(call));
+			p=new ProcessBuilder(splitCall(call)).redirectErrorStream(true).start();
 
 			//Programm gibt irgendwas zurück, also einlesen.
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -94,6 +94,7 @@ public class ConsoleJob implements Job{
 			while ((s = in.readLine()) != null) {
 				parseOutput(s,pw,messageSink);
 			}
+			in.close();
 			
 		} catch (IOException e1) {
 			System.err.println("Error beim ausführen von: "+call);
@@ -167,9 +168,8 @@ public class ConsoleJob implements Job{
 			return false;
 		}
 
-		try {
-			FileInputStream is = new FileInputStream(file);
-			FileOutputStream os = new FileOutputStream(newFile);
+		try (FileInputStream is = new FileInputStream(file);
+				FileOutputStream os = new FileOutputStream(newFile)) {
 			
 			FileChannel source = is.getChannel();
 			FileChannel destination = os.getChannel();

@@ -28,7 +28,9 @@ public class FileProgramJob extends ConsoleJob{
 		}
 		else {
 			// of: Output-File: Quelle + FileExt falls eins angegeben wurde
-			String fn=file.getName().substring(0, file.getName().length()-4);
+			String fn=file.getName();
+			if(fn.lastIndexOf('.') > 0)
+				fn=fn.substring(0, fn.lastIndexOf('.'));
 
 			String of=fn;
 			if(parameter.getFileExt()!=null) {

@@ -11,7 +11,7 @@ import mpcf.gui.Gui;
 import mpcf.gui.ProgressWindow;
 
 public class JobThread extends Thread {
-	private boolean run;
+	private volatile boolean run;
 	private Vector jobs=new Vector();
 	private Job job;
 	
@@ -48,11 +48,11 @@ public class JobThread extends Thread {
 	 */
 	public void stopJob() {
 		System.out.println("#################  Abbruch durch benutzer  #################");
-		//Alles anhalten!!
-		job.kill();
-		
 		//Alles, was noch drann dran hÃ¤ngt killen!
 		run=false;
+		
+		//Alles anhalten!!
+		job.kill();
 	}
 	
 	public void addJob(Job job) {

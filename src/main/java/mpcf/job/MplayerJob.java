@@ -68,6 +68,7 @@ public class MplayerJob extends FileProgramJob {
 		line=line.replaceAll("\\?\\?,\\?%", "");			// ??,?%
 		line=line.replaceAll("[0-9]*\\.[0-9]%", "");		// 12.1%),
 		line=line.replaceAll("\\(([0-9][0-9]:)?[0-9][0-9]\\.[0-9]\\)", "");
+		line=line.replaceAll("\\([0-9]+\\)", "");				// (70)
 		
 		String[] zahlen =line.split("of");
 		// z.B. "A: (unknown)" enthält keine Gesamtdauer

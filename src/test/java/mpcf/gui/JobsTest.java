@@ -209,6 +209,12 @@ public class JobsTest {
 		assertEquals(tone.length(), new File(media, "tone.bak").length());
 		assertEquals(twoWords.length(), new File(media, "two words.bak").length());
 		assertFalse(new File("tone.bak").exists());
+
+		Data.getInstance().getParamList().getParameter("mine").setParameter("sh -c \"seq 20000 >&2\"");
+		ConsoleGui console = Gui.getInstance().getConsoleGui();
+		run(tone);
+		assertEquals("Go", goButton().getText());
+		assertTrue(((JTextArea) findAll(console, JTextArea.class).get(0)).getText().contains("\n20000\n"));
 	}
 
 	@Test
@@ -242,6 +248,30 @@ public class JobsTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	@Test
+	public void t12JobsDialogAndGoWithNoParameterSet() throws Exception {
+		SwingUtilities.invokeLater(() -> menu("Jobs").doClick());
+		JobSettingsGui d = (JobSettingsGui) waitFor(() -> window(JobSettingsGui.class));
+		onEdt(() -> {
+			while (d.parameterBox.getItemCount() > 0)
+				find(d, "del").doClick();
+			find(d, "close").doClick();
+		});
+		waitFor(() -> box(frame).getItemCount() == 0 ? d : null);
+		queue(tone);
+		go();
+		assertEquals("Go", goButton().getText());
+
+		SwingUtilities.invokeLater(() -> menu("Jobs").doClick());
+		JobSettingsGui empty = (JobSettingsGui) waitFor(() -> window(JobSettingsGui.class));
+		onEdt(() -> {
+			empty.optName.setText("again");
+			empty.optApply.doClick();
+			find(empty, "close").doClick();
+		});
+		waitFor(() -> boxItems(box(frame)).toString().equals("[again]") ? d : null);
 	}
 
 	// Helpers

@@ -41,6 +41,14 @@ public class RulesTest {
 		assertEquals(" -ao pcm:file=%of% %tf%", back.getParameter());
 		assertTrue(back.isLokalOutput());
 		assertEquals(".wav", back.getFileExt());
+
+		FileWriter cut = new FileWriter(file);
+		cut.write("<parameter>\n<name>Play</name>\n</parameter>\n<parameter>\n<name>wav");
+		cut.close();
+		read = new ParameterList();
+		read.loadFromXML(new FileReader(file));
+		assertEquals(1, read.size());
+		assertEquals("Play", read.getParameter(0).getName());
 	}
 
 	@Test
@@ -80,9 +88,10 @@ public class RulesTest {
 		job.parseOutput("A:  -0.0 (unknown) of 3.0 (03.0) ??,?% ", pw, sink);
 		job.parseOutput("A:  3.0 (02.9) of 3.0 (03.0)  0.1%", pw, sink);
 		job.parseOutput("A: (unknown)", pw, sink);
+		job.parseOutput("A: - 86.0 (70) of 641.9 (10:41.8)", pw, sink);
 		job.parseOutput("Playing tone.wav.", pw, sink);
 		pw.dispose();
-		assertEquals("[33, 0, 100, 50]", values.toString());
+		assertEquals("[33, 0, 100, 50, 13]", values.toString());
 		assertEquals("[Playing tone.wav.]", messages.toString());
 	}
 }

@@ -32,7 +32,7 @@ public class JobThread extends Thread {
 				if (pw != null) {
 					// Overall progress is the percentage of jobs finished: after 2 of 4, 100*2/4 =
 					// 50.
-					pw.setCompleteJob((int) (100.f * (float)i / (float)jobs.size()));
+					pw.setCompleteJob((int) (100.f * i / jobs.size()));
 				}
 				
 			} else {

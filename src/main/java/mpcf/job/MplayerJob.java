@@ -95,7 +95,7 @@ public class MplayerJob extends FileProgramJob {
 			int max=Integer.parseInt(zahlen[1]);
 			// Float division keeps the fraction, which integer division would truncate to 0 before
 			// scaling.
-			return (int) (((float)act/(float)max)*100);
+			return (int) (((float)act/max)*100);
 		} catch (NumberFormatException e) {
 			System.err.println("Fehler beim Parsen der mplayer Ausgabe: "+backupLine);
 			return 50;

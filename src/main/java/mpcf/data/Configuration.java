@@ -65,7 +65,7 @@ public class Configuration {
 					String pathStr=System.getProperties().getProperty(
 							"user.home")
 							+ fileSeparator + Constants.programmDirectory;
-					File path = new File(pathStr);;
+					File path = new File(pathStr);
 					path.mkdir();
 					File f = new File(propertiesFile);
 					f.createNewFile();

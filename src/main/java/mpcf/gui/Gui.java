@@ -94,7 +94,7 @@ public class Gui {
 		fileMenu.addSeparator();
 		fileMenu.add(exitMI);
 		settingsMenu.add(mplayerMI);
-		settingsMenu.add((lameMI));
+		settingsMenu.add(lameMI);
 		settingsMenu.addSeparator();
 		settingsMenu.add(jobMI);
 		settingsMenu.addSeparator();

@@ -162,8 +162,8 @@ public class JobsTest {
 		long start = System.currentTimeMillis();
 		onEdt(() -> find(pw, "Stop").doClick());
 		waitRun();
+		waitFor(() -> mplayerRuns() ? null : start);
 		assertTrue(System.currentTimeMillis() - start < 1500);
-		assertFalse(mplayerRuns());
 		assertEquals("Go", goButton().getText());
 	}
 
@@ -240,8 +240,8 @@ public class JobsTest {
 			SwingUtilities.invokeLater(() -> menu("Exit").doClick());
 			waitFor(() -> exits.size() == 1 ? exits : null);
 			waitRun();
+			waitFor(() -> mplayerRuns() ? null : start);
 			assertTrue(System.currentTimeMillis() - start < 1500);
-			assertFalse(mplayerRuns());
 			SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 			waitFor(() -> exits.size() == 2 ? exits : null);
 			assertEquals("[0, 0]", exits.toString());
